@@ -98,6 +98,7 @@ class UpcsPowerControlSystemSettingsActivity : BaseActivity() {
                     armVersion =
                         (armsoftware ?: ""
                                 )
+                    armsoftware = armVersion
                     // The EMS version is the third "-" separated part of fVer, e.g. "A-B-7819"
                     // gives 7819. With fewer than three parts emsVersion keeps its previous value.
                     // A non-numeric part throws.
@@ -112,7 +113,7 @@ class UpcsPowerControlSystemSettingsActivity : BaseActivity() {
                     // Same rule as checkArmVersionIsOrderAndEqual3X413 but with a threshold of
                     // 400, e.g. "3.400" sets the tag and "3.399" clears it. Versions shorter than
                     // 5 characters leave the tag unchanged.
-                    if (5 <= armsoftware!!.length) {
+                    if (5 <= armsoftware.length) {
                         val firstCharacter = armsoftware[0]
                         val number =
                             armsoftware.substring(2, armsoftware.length)
@@ -268,7 +269,7 @@ class UpcsPowerControlSystemSettingsActivity : BaseActivity() {
         val utilityOutputPower =
             if (binding.cvUtilityOutputPower.originalDataValue == -1) 12500 else binding.cvUtilityOutputPower.originalDataValue
         val nWeIsEnableSeamlessSwitch =
-            if (binding.tlSeamless.switchIsCheck) Int16Seamless or 0x0002 else Int16Seamless and 0xFD
+            if (binding.tlSeamless.switchIsCheck) Int16Seamless or 0x0002 else Int16Seamless and 0xFFFD
         val voltageDropRideThroughTimeValue = binding.voltageDropRideThroughTime.originalDataValue
         val m: Map<String, Any> //上传arm的数据对象
         if (isUniversalPCS100A) {

@@ -1,0 +1,5 @@
+package com.dortevia.application.data
+
+open class JsonBase {
+    var error = 0
+}
