@@ -34,8 +34,8 @@ class UpgraceControlAdapter(activity: UpgraceControlActivity, data: ArrayList<Up
                         status = ""
                     }
                 }else{
-                    if (upgraceActivity.devstatusmap!![t] != null){
-                        map = upgraceActivity.devstatusmap!![t] as HashMap<String, Any>
+                    if (map[t] != null){
+                        map = map[t] as HashMap<String, Any>
                     }else{
                         map = hashMapOf()
                     }
