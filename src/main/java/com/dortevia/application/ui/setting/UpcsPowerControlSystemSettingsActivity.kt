@@ -248,7 +248,9 @@ class UpcsPowerControlSystemSettingsActivity : BaseActivity() {
         if (isUniversalPCS100A) {
             // Blocks sending while any visible power field is out of range. Only the fields that
             // belong to this model are checked.
-            if (binding.cvGridInputPower.error == true || binding.cvGridOutputPower.error == true) {
+            if (binding.cvGridInputPower.error == true || binding.cvGridOutputPower.error == true ||
+                listOf(binding.cvUtilityInputPower, binding.cvUtilityOutputPower).any { it.visibility == View.VISIBLE && it.error }
+            ) {
                 showToastLong("Settings must be in the range"); return
             }
         } else {

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UpcsPowerControlSystemSettingsActivityTest {
@@ -22,6 +23,7 @@ class UpcsPowerControlSystemSettingsActivityTest {
     }
 
     private fun save(activity: UpcsPowerControlSystemSettingsActivity, toast: String): String {
+        ShadowToast.reset()
         activity.binding.submitBtn.performClick()
         waitForToast(toast)
         return device.read("/arm/config")
@@ -84,6 +86,9 @@ class UpcsPowerControlSystemSettingsActivityTest {
     fun outOfRangePowerBlocksSending() {
         val activity = load()
         activity.binding.cvGridOutputPower.setRightValue("48001")
+        assertEquals(device.read("/arm/config"), save(activity, "Settings must be in the range"))
+        activity.binding.cvGridOutputPower.setRightValue("7000")
+        activity.binding.cvUtilityOutputPower.setRightValue("48001")
         assertEquals(device.read("/arm/config"), save(activity, "Settings must be in the range"))
         val other = load { it.replace("UPCS-100A", "UPCS-50A") }
         other.binding.cvGridPower.setRightValue("99999")
