@@ -27,7 +27,7 @@ class UpcsPowerControlSystemSettingsActivity : BaseActivity() {
     private var Int16Seamless = 0
     private var Int16wEnable_ARM = 0
     var isUniversalPCS100A = false
-    private var ul1741sbTag = false;
+    private var ul1741sbTag = false
     private var armVersion = ""
     private var emsVersion = 0
     lateinit var binding: ActivityUpcsPowerControlSystemSettingsBinding
@@ -95,9 +95,7 @@ class UpcsPowerControlSystemSettingsActivity : BaseActivity() {
                     }
                     // A missing inverter model or ARM version leaves armVersion as "", which the
                     // version check treats as too old.
-                    armVersion =
-                        (armsoftware ?: ""
-                                )
+                    armVersion = armsoftware ?: ""
                     armsoftware = armVersion
                     // The EMS version is the third "-" separated part of fVer, e.g. "A-B-7819"
                     // gives 7819. With fewer than three parts emsVersion keeps its previous value.
@@ -168,10 +166,7 @@ class UpcsPowerControlSystemSettingsActivity : BaseActivity() {
                 Log.e("suspend使用", "已经同步请求333好了")
                 binding.loadingView.visibility = View.INVISIBLE
                 binding.loadingView.hide()
-                val data = GsonUtils.jsonStringToHashMap(result)
-                //data即是json数据转换后的HashMap
-                val map = data
-                var configMap: Map<String, Any> = map.toMap()
+                var configMap: Map<String, Any> = GsonUtils.jsonStringToHashMap(result)
                 // The response may wrap the register groups under "Config". Without that key the
                 // top-level map is read directly.
                 if (configMap.containsKey("Config")) {
@@ -248,13 +243,13 @@ class UpcsPowerControlSystemSettingsActivity : BaseActivity() {
         if (isUniversalPCS100A) {
             // Blocks sending while any visible power field is out of range. Only the fields that
             // belong to this model are checked.
-            if (binding.cvGridInputPower.error == true || binding.cvGridOutputPower.error == true ||
+            if (binding.cvGridInputPower.error || binding.cvGridOutputPower.error ||
                 listOf(binding.cvUtilityInputPower, binding.cvUtilityOutputPower).any { it.visibility == View.VISIBLE && it.error }
             ) {
                 showToastLong("Settings must be in the range"); return
             }
         } else {
-            if (binding.cvGridPower.error == true) {
+            if (binding.cvGridPower.error) {
                 showToastLong("Max. Grid Power settings must be in the range"); return
             }
         }
