@@ -7,8 +7,6 @@ import com.dortevia.application.adapter.QuickViewHolder
 import com.dortevia.application.data.UpgraceModel
 import com.dortevia.icannetzero.R
 import java.io.IOException
-import java.util.ArrayList
-import java.util.HashMap
 
 class UpgraceControlAdapter(activity: UpgraceControlActivity, data: ArrayList<UpgraceModel.UpgraceBean>, layoutRes: Int) : QuickAdapter<UpgraceModel.UpgraceBean>(activity, data, layoutRes) {
     private val upgraceActivity = activity
@@ -49,8 +47,7 @@ class UpgraceControlAdapter(activity: UpgraceControlActivity, data: ArrayList<Up
                 var image = upgraceActivity.imageArray[item.uVkey]
                 holder?.setText(R.id.tv_lv,image?.fwVer)
                 holder?.setText(R.id.tv_lt,image?.releaseTime)
-                var iv = holder?.getView<ImageView>(R.id.iv_up)
-                iv!!.setOnClickListener{
+                holder!!.getView<ImageView>(R.id.iv_up).setOnClickListener{
                     upgraceActivity.upgrace(item.uVkey,image)
                 }
                 holder?.setVisible(R.id.iv_up,View.VISIBLE)
